@@ -57,7 +57,7 @@ public class AlarmTimeListActivity extends Activity{
 		//读取闹钟套餐的信息
 		SharedPreferences sharedPre=getSharedPreferences("plan",
 				MODE_PRIVATE);
-		Set<String> set=sharedPre.getStringSet("times", null);
+		Set<String> set=sharedPre.getStringSet("times", new HashSet<String>());
 		Iterator<String> iterator=set.iterator();
 		while (iterator.hasNext()) {
 			String string=iterator.next();

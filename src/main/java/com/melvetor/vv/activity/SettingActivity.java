@@ -423,7 +423,7 @@ public class SettingActivity extends Activity {
                             }
                             else {
                                 editor.putInt("updata", which);
-                                tvSelectLanuage.setText(updata[which]);
+                                ((TextView) findViewById(R.id.tv_setting_updata)).setText(updata[which]);
                                 editor.commit();
                             }
                         }

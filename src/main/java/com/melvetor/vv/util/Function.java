@@ -61,7 +61,7 @@ public class Function{
 	private Intent broadCast;
 
 	// Handler
-	private static Handler vvHandler;
+	public static Handler vvHandler;
 
 	// Function
 	private static Function function;
