@@ -20,7 +20,6 @@ import android.widget.TextView;
 import com.iflytek.cloud.SpeechSynthesizer;
 import com.melvetor.vv.activity.MainActivity;
 import com.melvetor.vv.service.BackgroundService;
-import com.melvetor.vv.service.MusicService;
 import com.melvetor.vv.service.VoiceService;
 import com.melvetor.vv.util.Function;
 import com.melvetor.vv.voice.VvSpeechRecognizer;
@@ -37,6 +36,7 @@ import org.robolectric.shadows.ShadowContentResolver;
 
 /** Robolectric as VV's host: services bound and started for real, the app's singletons reset. */
 public class Host {
+	public static BackgroundService background;
 
 	public static Application app() {
 		return RuntimeEnvironment.getApplication();
@@ -65,8 +65,7 @@ public class Host {
 		VvSpeechSynthesizer.destroyModule();
 		SpeechSynthesizer.spoken().clear();
 		host(VoiceService.class);
-		host(MusicService.class);
-		host(BackgroundService.class);
+		background = host(BackgroundService.class);
 		ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
 		idle();
 		return controller.get();

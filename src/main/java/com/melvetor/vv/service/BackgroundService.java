@@ -31,6 +31,7 @@ public class BackgroundService extends Service implements LocationListener {
 	public static final VvLocation location = new VvLocation();
 
 	private LocationManager locationManager;
+	private Geocoder geocoder;
 
 	private BroadcastReceiver smsReceiver = new BroadcastReceiver() {
 		@Override
@@ -49,6 +50,7 @@ public class BackgroundService extends Service implements LocationListener {
 	@Override
 	public void onCreate() {
 		super.onCreate();
+		geocoder = new Geocoder(this, Locale.CHINA);
 		locationManager = (LocationManager) getSystemService(LOCATION_SERVICE);
 		Location last = locationManager.getLastKnownLocation(LocationManager.NETWORK_PROVIDER);
 		if (last != null) {
@@ -69,8 +71,8 @@ public class BackgroundService extends Service implements LocationListener {
 	@Override
 	public void onLocationChanged(Location newLocation) {
 		try {
-			List<Address> addresses = new Geocoder(this, Locale.CHINA).getFromLocation(
-					newLocation.getLatitude(), newLocation.getLongitude(), 1);
+			List<Address> addresses = geocoder.getFromLocation(newLocation.getLatitude(),
+					newLocation.getLongitude(), 1);
 			if (addresses != null && !addresses.isEmpty()) {
 				location.city = addresses.get(0).getLocality();
 			}
