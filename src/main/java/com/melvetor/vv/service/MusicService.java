@@ -203,8 +203,11 @@ public class MusicService extends Service {
 				}
 			}, 0L, 1000L);
 		} catch (Exception e) {
-			currentMusicIndex++;
-			playCurrentMusic();
+			// 加载失败时播放下一首，最后一首失败则停止
+			if (currentMusicIndex + 1 < musicList.length) {
+				currentMusicIndex++;
+				playCurrentMusic();
+			}
 		}
 
 	}

@@ -100,6 +100,9 @@ public class ConversationTest {
 		assertArrayEquals(new String[] { "http://music.example/daoxiang.mp3" }, music.getStringArrayExtra("urls"));
 		main.findViewById(R.id.bt_music).performClick();
 		assertTrue(nextStarted().getBooleanExtra("button", false));
+		host(com.melvetor.vv.service.MusicService.class);
+		MusicActivity player = open(MusicActivity.class, music);
+		until(() -> "稻香".equals(((android.widget.TextView) player.findViewById(R.id.tv_music_title)).getText().toString()));
 
 		PackageInfo calculator = new PackageInfo();
 		calculator.packageName = "com.example.calculator";
