@@ -50,8 +50,10 @@ public class ConversationTest {
 		say(main, "我叫小明");
 		assertEquals(Arrays.asList("> 我叫小明", "你好，小明"), chat(main).subList(2, 4));
 		assertTrue(SpeechSynthesizer.spoken().contains("你好，小明"));
+		app().getSharedPreferences("setting", Context.MODE_PRIVATE).edit().putString("greeting", "早上好").commit();
+		assertEquals("早上好", chat(start()).get(0));
 		setting("ck_greeting", false);
-		assertFalse(chat(start()).contains("你好！有什么可以帮到你"));
+		assertFalse(chat(start()).contains("早上好"));
 	}
 
 	@Test
@@ -82,6 +84,9 @@ public class ConversationTest {
 		setting("cite_net", false);
 		assertNotEquals("因为散射", ask(main, "天为什么是蓝的", faq));
 		assertEquals("这个功能还没有完成，程序猿正在拼命完成", ask(main, "股票", "{rc:0,operation:'QUERY',service:'stock',text:'股票'}"));
+		assertEquals("为您找到以下结果", ask(main, "去上海的火车", "{rc:0,operation:'QUERY',service:'train',text:'去上海的火车',semantic:{slots:{startLoc:{city:'北京市'},endLoc:{city:'上海市'}}}}"));
+		assertEquals("正在查询，请稍后", ask(main, "去天安门", "{rc:0,operation:'ROUTE',service:'map',text:'去天安门',semantic:{slots:{startLoc:{poi:'CURRENT_POI'},endLoc:{poi:'天安门'}}}}"));
+		assertEquals("没有找到~", ask(main, "从故宫去天安门", "{rc:0,operation:'ROUTE',service:'map',text:'从故宫去天安门',semantic:{slots:{startLoc:{poi:'故宫'},endLoc:{poi:'天安门'}}}}"));
 		say(main, "讲个笑话");
 		until(() -> "网络不给力，请稍后再试".equals(lastReply(main)));
 	}

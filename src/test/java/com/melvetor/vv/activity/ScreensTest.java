@@ -162,6 +162,14 @@ public class ScreensTest {
 			until(() -> want.equals(shadowOf(player).getDataSource()) && player.isPlaying());
 			assertEquals(titles[expect[i]], text(m, R.id.tv_music_title));
 		}
+		main = start();
+		assertEquals(View.VISIBLE, main.findViewById(R.id.bt_music).getVisibility());
+		main.findViewById(R.id.bt_voice_show).performClick();
+		idle();
+		assertFalse(player.isPlaying());
+		main.findViewById(R.id.bt_voice_show).performClick();
+		idle();
+		assertTrue(player.isPlaying());
 		SeekBar bar = m.findViewById(R.id.sb_music_progress);
 		bar.setMax(200000);
 		bar.setProgress(50000);
