@@ -87,8 +87,11 @@ public class ConversationTest {
 		assertEquals("为您找到以下结果", ask(main, "去上海的火车", "{rc:0,operation:'QUERY',service:'train',text:'去上海的火车',semantic:{slots:{startLoc:{city:'北京市'},endLoc:{city:'上海市'}}}}"));
 		assertEquals("正在查询，请稍后", ask(main, "去天安门", "{rc:0,operation:'ROUTE',service:'map',text:'去天安门',semantic:{slots:{startLoc:{poi:'CURRENT_POI'},endLoc:{poi:'天安门'}}}}"));
 		assertEquals("没有找到~", ask(main, "从故宫去天安门", "{rc:0,operation:'ROUTE',service:'map',text:'从故宫去天安门',semantic:{slots:{startLoc:{poi:'故宫'},endLoc:{poi:'天安门'}}}}"));
+		System.setProperty("http.proxyHost", "127.0.0.1");
+		System.setProperty("http.proxyPort", "9");
 		say(main, "讲个笑话");
 		until(() -> "网络不给力，请稍后再试".equals(lastReply(main)));
+		System.clearProperty("http.proxyHost");
 	}
 
 	@Test
