@@ -34,10 +34,6 @@ public class SpeechRecognizer {
 		return true;
 	}
 
-	public String getParameter(String key) {
-		return parameters.get(key);
-	}
-
 	public int updateLexicon(String lexiconName, String lexiconContent, LexiconListener listener) {
 		lexicons.put(lexiconName, lexiconContent);
 		if (listener != null) {

@@ -14,7 +14,6 @@ public class SpeechSynthesizer {
 	private static final List<String> SPOKEN = Collections.synchronizedList(new ArrayList<String>());
 
 	private final Map<String, String> parameters = new HashMap<String, String>();
-	private boolean speaking;
 
 	private SpeechSynthesizer() {
 	}
@@ -38,23 +37,14 @@ public class SpeechSynthesizer {
 
 	public int startSpeaking(String text, SynthesizerListener listener) {
 		SPOKEN.add(text);
-		speaking = true;
 		if (listener != null) {
 			listener.onSpeakBegin();
-		}
-		speaking = false;
-		if (listener != null) {
 			listener.onCompleted(null);
 		}
 		return 0;
 	}
 
 	public void stopSpeaking() {
-		speaking = false;
-	}
-
-	public boolean isSpeaking() {
-		return speaking;
 	}
 
 	/** The live list of every text spoken so far. */

@@ -170,13 +170,11 @@ public class ConversationTest {
 	}
 
 	@Test
-	public void tellsTheWeatherOfTheCurrentCity() throws Exception {
+	public void tellsTheWeatherOfTheCurrentCity() {
 		MainActivity main = start();
 		Address address = new Address(Locale.CHINA);
 		address.setLocality("上海");
-		java.lang.reflect.Field geocoder = background.getClass().getDeclaredField("geocoder");
-		geocoder.setAccessible(true);
-		shadowOf((android.location.Geocoder) geocoder.get(background)).setFromLocation(Arrays.asList(address));
+		shadowOf((android.location.Geocoder) field(background, "geocoder")).setFromLocation(Arrays.asList(address));
 		Location location = new Location(LocationManager.NETWORK_PROVIDER);
 		location.setLatitude(31.2);
 		location.setLongitude(121.5);
