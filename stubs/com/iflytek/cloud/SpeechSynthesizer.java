@@ -47,6 +47,11 @@ public class SpeechSynthesizer {
 	public void stopSpeaking() {
 	}
 
+	public boolean destroy() {
+		stopSpeaking();
+		return true;
+	}
+
 	/** The live list of every text spoken so far. */
 	public static List<String> spoken() {
 		return SPOKEN;

@@ -63,6 +63,7 @@ public class AlarmAlertActivity extends Activity{
 	protected void onDestroy() {
 		super.onDestroy();
 		mediaPlayer.stop();
+		mediaPlayer.release();
 		// click() may already have released the lock, so release it only while it is still held.
 		if(mWakelock!=null && mWakelock.isHeld()){
 			mWakelock.release();

@@ -47,15 +47,16 @@ public class FeedbackActivity extends Activity{
 						public void onSuccess() {
 							Toast.makeText(FeedbackActivity.this, "反馈成功",
 									Toast.LENGTH_SHORT).show();
+							// Only a stored suggestion clears the field and closes the screen.
+							etContent.setText("");
+							finish();
 						}
 						@Override
 						public void onFailure(int code, String msg) {
+							Toast.makeText(FeedbackActivity.this, "反馈失败，请稍后再试",
+									Toast.LENGTH_SHORT).show();
 						}
 					});
-					// save() reports back later, so the field is cleared and the screen closed
-					// without waiting. Only success shows a toast.
-					etContent.setText("");
-					finish();
 				}
 			}
 		});

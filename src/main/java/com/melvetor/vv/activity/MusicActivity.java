@@ -50,6 +50,8 @@ public class MusicActivity extends Activity {
 	private TextView tvCurrentTime;
 	private TextView tvTotalTime;
 	private boolean isContinue;
+	private BroadcastReceiver broadcastReceiver;
+	private MusicServiceConn musicServiceConn;
 	public static final int HIDE_ICON = 1;
 	public static final int MUSIC_CONTROL=5;
 
@@ -105,13 +107,14 @@ public class MusicActivity extends Activity {
 		if (!isContinue) {
 			intent.setClass(this, MusicService.class);
 			startService(intent);
-			bindService(intent, new MusicServiceConn(), BIND_AUTO_CREATE);
+			musicServiceConn = new MusicServiceConn();
+			bindService(intent, musicServiceConn, BIND_AUTO_CREATE);
 		}
 		// Playback is running, so the button offers pause. The tag records which action the next
 		// tap performs.
 		btPlay.setImageResource(android.R.drawable.ic_media_pause);
 		btPlay.setTag("pause");
-		BroadcastReceiver broadcastReceiver = new BroadcastReceiver() {
+		broadcastReceiver = new BroadcastReceiver() {
 			
 			@Override
 			public void onReceive(Context context, Intent intent) {
@@ -156,7 +159,11 @@ public class MusicActivity extends Activity {
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
-		musicController.indexReset();
+		unregisterReceiver(broadcastReceiver);
+		if (musicServiceConn != null)
+			unbindService(musicServiceConn);
+		if (musicController != null)
+			musicController.indexReset();
 	}
 
 	@Override

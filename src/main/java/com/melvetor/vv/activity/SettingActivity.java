@@ -460,7 +460,7 @@ public class SettingActivity extends Activity {
         editText.requestFocus();
         // The keyboard request is delayed 300 ms because this is called before builder.show().
         // Showing it immediately would target an EditText that is not yet on screen.
-        Timer timer = new Timer();
+        final Timer timer = new Timer();
         timer.schedule(new TimerTask() {
             @Override
             public void run() {
@@ -471,6 +471,7 @@ public class SettingActivity extends Activity {
                 // dialog's field.
                 changeInput.toggleSoftInput(InputMethodManager.SHOW_FORCED,
                         InputMethodManager.HIDE_IMPLICIT_ONLY);
+                timer.cancel();
             }
         }, 300);
     }

@@ -25,6 +25,9 @@ public class MusicService extends Service {
 	MediaPlayer player; // 音频播放器
 	Music[] musicList; // 播放列表
 	int currentMusicIndex = 0; // 当前播放音频序号
+	boolean pausedByRecording; // 录音前正在播放
+	BroadcastReceiver voiceReciver;
+	Timer timer; // 刷新进度条
 
 	@SuppressLint("HandlerLeak")
 	Handler vvHandler = new Handler() {
@@ -47,21 +50,25 @@ public class MusicService extends Service {
 	public void onCreate() {
 		super.onCreate();
 
-		BroadcastReceiver voiceReciver = new BroadcastReceiver() {
+		voiceReciver = new BroadcastReceiver() {
 
 			@Override
 			public void onReceive(Context context, Intent intent) {
-				// Playback pauses when recording starts and resumes when it ends; on launch the
-				// music button is requested only while something is playing.
+				// Music that is playing pauses when recording starts and resumes when it ends; on launch
+				// the music button is requested only while something is playing.
 				if (intent.getAction().equals(
 						"com.melvetor.vv.MainActivity.recordingstart")) // 开始录音时暂停音频
 				{
-					musicController.pause();
+					pausedByRecording = isPlaying();
+					if (pausedByRecording)
+						musicController.pause();
 				} else if (intent
 						.getAction()
 						.equals("com.melvetor.vv.MainActivity.recordingend")) // 继续播放音频
 				{
-					musicController.continuePlay();
+					if (pausedByRecording)
+						musicController.continuePlay();
+					pausedByRecording = false;
 				} else if (intent.getAction().equals(
 						"com.melvetor.vv.MainActivity.lanunched")) // 正在播放时显示音乐按钮
 				{
@@ -97,6 +104,14 @@ public class MusicService extends Service {
 				playCurrentMusic();
 			}
 		});
+	}
+
+	@Override
+	public void onDestroy() {
+		super.onDestroy();
+		unregisterReceiver(voiceReciver);
+		if (timer != null)
+			timer.cancel();
 	}
 
 	/*
@@ -182,6 +197,8 @@ public class MusicService extends Service {
 		sendBroadcast(intent);
 
 		try {
+			if (timer != null)
+				timer.cancel();
 			// setDataSource is only allowed in the idle state, which reset restores on a player
 			// that was used before.
 			player.reset();// 必须调用，否则会多次调用setDataSource
@@ -191,7 +208,7 @@ public class MusicService extends Service {
 			player.start();
 
 			// 设置seekBar进度
-			Timer timer = new Timer();
+			timer = new Timer();
 			// Every second, on the timer's own thread, the position goes in arg1 and the duration
 			// in arg2, both in milliseconds.
 			timer.schedule(new TimerTask() {

@@ -127,8 +127,7 @@ public class Function{
 						e.printStackTrace();
 						answer = null;
 					}
-					broadCast.putExtra("Turing", answer);
-					vvContext.sendBroadcast(broadCast);
+					vvContext.sendBroadcast(new Intent(broadCast).putExtra("Turing", answer));
 				}
 			}).start();
 			retAnswer.action = "Turing";
@@ -203,6 +202,7 @@ public class Function{
 							weather.semantic.slots.datetime.date.equals("CURRENT_DAY")){
 						weather.semantic.slots.datetime.date = getDate(true);
 					}
+					String date = weather.semantic.slots.datetime != null ? weather.semantic.slots.datetime.date : getDate(true);
 
 					if(weather.semantic.slots.location.city != null &&
 							weather.semantic.slots.location.city.equals("CURRENT_CITY")) {
@@ -220,9 +220,9 @@ public class Function{
 						if(weather.semantic.slots.location.area != null){
 							result.city = weather.semantic.slots.location.area;
 						}
-						if (result.date.equals(weather.semantic.slots.datetime.date)) {
+						if (result.date.equals(date)) {
 							StringBuffer sb = new StringBuffer();
-							sb.append(weather.semantic.slots.datetime.date + "," + result.city
+							sb.append(date + "," + result.city
 									+ "天气" + result.weather + ",温度" + result.tempRange);
 							if (result.humidity != null) {
 								sb.append(",湿度" + result.humidity);
@@ -254,7 +254,7 @@ public class Function{
 
 					trip.setDpAddress(retJson.semantic.slots.startLoc.cityAddr);
 					trip.setArAddress(retJson.semantic.slots.endLoc.cityAddr);
-					trip.setTransportVehicle("train");
+					trip.setTransportVehicle(retJson.service);
 
 					try{
 						trip.setTime(retJson.semantic.slots.startDate.date);
@@ -297,7 +297,7 @@ public class Function{
 					long willTimeInMillis = calendar.getTimeInMillis();
 
 					if((willTimeInMillis + 1000 * 10) >= nowTimeInMillis) {
-						int requestCode = calendar.get(Calendar.MINUTE) +  calendar.get(Calendar.HOUR) * 100
+						int requestCode = calendar.get(Calendar.MINUTE) +  calendar.get(Calendar.HOUR_OF_DAY) * 100
 								+ calendar.get(Calendar.DAY_OF_YEAR)*100000;
 						String data = calendar.getTimeInMillis() + "A" + retJson.semantic.slots.content + "A" + requestCode;
 
@@ -305,6 +305,7 @@ public class Function{
 						Set<String> tempSet = sharedPreferences.getStringSet("times", null);
 						SharedPreferences.Editor et = sharedPreferences.edit();
 						if (tempSet != null){
+							tempSet = new HashSet<String>(tempSet);
 							tempSet.add(data);
 							et.putStringSet("times",tempSet);
 						} else{
@@ -361,6 +362,7 @@ public class Function{
 								list.add(music);
 							}
 							retAnswer.bus = list;
+							cursor.close();
 						}
 
 						return retAnswer;
@@ -399,9 +401,11 @@ public class Function{
 									break;
 								}
 							}
+							cursor.close();
 						}
 
-						if(!"music".equals(retAnswer.action)) {
+						if(!"music".equals(retAnswer.action) && retJson.data != null && retJson.data.result != null
+								&& !retJson.data.result.isEmpty()) {
 
 							retAnswer.action = "music";
 							retAnswer.answer = "为您网络播放" + retJson.semantic.slots.song;
@@ -581,10 +585,12 @@ public class Function{
 			// A contact with this name but no number lets the search go on
 			if (phone.moveToNext()) {
 				Number = phone.getString(phone.getColumnIndex(Phone.NUMBER));
-
+				phone.close();
 				break;
 			}
+			phone.close();
 		}
+		phones.close();
 
 		return Number;
 
@@ -802,9 +808,11 @@ public class Function{
 					answer = new DatabaseAnswer(answer1, keyWord);
 				}
 			}
+			result.close();
 
 			break;
 		}
+		cursor.close();
 		return answer;
 	}
 

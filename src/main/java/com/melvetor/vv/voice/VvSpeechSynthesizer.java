@@ -45,9 +45,11 @@ public class VvSpeechSynthesizer {
 	}
 
 	/**
-	 * 释放合成器引用，下次获取时重新创建
+	 * 销毁合成器，下次获取时重新创建
 	 */
 	public static void destroyModule() {
+		if (vvTts != null)
+			vvTts.destroy();
 		vvTts = null;
 	}
 

@@ -21,6 +21,8 @@ import com.iflytek.cloud.SpeechSynthesizer;
 import com.iflytek.cloud.TextUnderstander;
 import com.melvetor.vv.R;
 
+import java.io.File;
+import java.nio.file.Files;
 import java.util.Arrays;
 import java.util.Locale;
 
@@ -102,6 +104,7 @@ public class ConversationTest {
 		assertEquals("当前不是WIFI网络，不播放网络音乐", ask(main, "播放稻香", song));
 		assertNull(nextStarted());
 		setting("music_only_wifi", false);
+		assertEquals("这个功能还没有完成，程序猿正在拼命完成", ask(main, "播放晴天", "{rc:0,operation:'PLAY',service:'music',text:'播放晴天',semantic:{slots:{song:'晴天'}}}"));
 		assertEquals("为您网络播放稻香", ask(main, "播放稻香", song));
 		Intent music = nextStarted();
 		assertEquals(MusicActivity.class.getName(), music.getComponent().getClassName());
@@ -142,7 +145,10 @@ public class ConversationTest {
 		MainActivity main = start();
 		assertEquals("提醒设置成功", ask(main, "提醒我开会", "{rc:0,operation:'CREATE',service:'schedule',text:'提醒我开会',semantic:{slots:{content:'开会',datetime:{date:'2099-01-02',time:'08:30:00'}}}}"));
 		assertEquals("2099-01-02 08:30开会\n", ask(main, "我的提醒", "{rc:0,operation:'VIEW',service:'schedule',text:'我的提醒'}"));
+		assertEquals("提醒设置成功", ask(main, "提醒我吃饭", "{rc:0,operation:'CREATE',service:'schedule',text:'提醒我吃饭',semantic:{slots:{content:'吃饭',datetime:{date:'2099-01-02',time:'20:30:00'}}}}"));
 		AlarmManager alarms = (AlarmManager) app().getSystemService(Context.ALARM_SERVICE);
+		assertEquals(2, shadowOf(alarms).getScheduledAlarms().size());
+		assertTrue(new String(Files.readAllBytes(new File(app().getDataDir(), "shared_prefs/plan.xml").toPath()), "UTF-8").contains("吃饭"));
 		shadowOf(alarms).getNextScheduledAlarm().operation.send();
 		idle();
 		Intent alert = nextStarted();
@@ -150,7 +156,7 @@ public class ConversationTest {
 		assertEquals("开会", alert.getStringExtra("content"));
 		main.findViewById(R.id.bt_alarm).performClick();
 		AlarmTimeListActivity list = open(AlarmTimeListActivity.class, nextStarted());
-		assertEquals(1, ((ListView) list.findViewById(R.id.lv_alarm_list_show)).getCount());
+		assertEquals(2, ((ListView) list.findViewById(R.id.lv_alarm_list_show)).getCount());
 	}
 
 	@Test
@@ -182,5 +188,7 @@ public class ConversationTest {
 		idle();
 		TextUnderstander.setResult("上海今天天气怎么样", "{rc:0,operation:'QUERY',service:'weather',text:'上海今天天气怎么样',semantic:{slots:{location:{city:'上海'},datetime:{date:'2099-01-02'}}},webPage:{url:'http://weather.example/'},data:{result:[{city:'上海',date:'2099-01-02',weather:'晴',tempRange:'5℃~12℃',wind:'北风3级'}]}}");
 		assertEquals("2099-01-02,上海天气晴,温度5℃~12℃,北风3级", ask(main, "今天天气怎么样", "{rc:0,operation:'QUERY',service:'weather',text:'今天天气怎么样',semantic:{slots:{location:{city:'CURRENT_CITY'},datetime:{date:'2099-01-02'}}},data:{result:[]}}"));
+		String today = com.melvetor.vv.util.Function.getDate(true);
+		assertEquals(today + ",北京天气晴,温度1℃", ask(main, "北京天气", "{rc:0,operation:'QUERY',service:'weather',text:'北京天气',semantic:{slots:{location:{city:'北京'}}},webPage:{url:'http://weather.example/'},data:{result:[{city:'北京',date:'" + today + "',weather:'晴',tempRange:'1℃'}]}}"));
 	}
 }

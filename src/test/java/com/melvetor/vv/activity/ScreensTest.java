@@ -8,6 +8,7 @@ import android.app.Activity;
 import android.app.AlarmManager;
 import android.app.AlertDialog;
 import android.app.PendingIntent;
+import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -37,7 +38,9 @@ import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
@@ -113,6 +116,11 @@ public class ScreensTest {
 		assertFalse(f.isFinishing());
 		assertFalse(file.exists());
 		((EditText) f.findViewById(R.id.et_feedback_content)).setText("很好用");
+		assertTrue(file.getParentFile().createNewFile()); // the store can't be written
+		f.findViewById(R.id.bt_feedback_upload).performClick();
+		assertFalse(f.isFinishing());
+		assertEquals("很好用", text(f, R.id.et_feedback_content));
+		assertTrue(file.getParentFile().delete());
 		f.findViewById(R.id.bt_feedback_upload).performClick();
 		assertTrue(f.isFinishing());
 		List<String> lines = Files.readAllLines(file.toPath());
@@ -133,8 +141,11 @@ public class ScreensTest {
 		}
 		TextUnderstander.setResult("播放音乐", "{\"rc\":0,\"operation\":\"PLAY\",\"service\":\"music\",\"text\":\"播放音乐\",\"semantic\":{\"slots\":{}}}");
 		MusicActivity.musicController = null;
+		long timers = timers();
 		say(main, "播放音乐");
-		MusicActivity m = open(MusicActivity.class, nextStarted());
+		Intent intent = nextStarted();
+		ActivityController<MusicActivity> mc = Robolectric.buildActivity(MusicActivity.class, intent).setup();
+		MusicActivity m = mc.get();
 		until(() -> MusicActivity.musicController != null);
 		MediaPlayer player = (MediaPlayer) field(field(MusicActivity.musicController, "this$0"), "player");
 		String[] titles = { "歌一", "歌二", "歌三" };
@@ -152,6 +163,7 @@ public class ScreensTest {
 			until(() -> want.equals(shadowOf(player).getDataSource()) && player.isPlaying());
 			assertEquals(titles[expect[i]], text(m, R.id.tv_music_title));
 		}
+		until(() -> timers() <= timers + 1);
 		main = start();
 		assertEquals(View.VISIBLE, main.findViewById(R.id.bt_music).getVisibility());
 		main.findViewById(R.id.bt_voice_show).performClick();
@@ -171,11 +183,28 @@ public class ScreensTest {
 		m.findViewById(R.id.bt_music_play).performClick();
 		assertTrue(player.isPlaying());
 		m.findViewById(R.id.bt_music_play).performClick();
+		main.findViewById(R.id.bt_voice_show).performClick();
+		main.findViewById(R.id.bt_voice_show).performClick();
+		idle();
+		assertFalse(player.isPlaying());
 		assertEquals(View.VISIBLE, main.findViewById(R.id.bt_music).getVisibility());
 		m.findViewById(R.id.bt_media_player_back).performClick();
 		idle();
 		assertTrue(m.isFinishing());
 		assertEquals(View.GONE, main.findViewById(R.id.bt_music).getVisibility());
+		int bound = shadowOf(app()).getBoundServiceConnections().size();
+		mc.destroy();
+		assertEquals(bound - 1, shadowOf(app()).getBoundServiceConnections().size());
+		assertTrue(shadowOf(app()).getRegisteredReceivers().stream()
+				.noneMatch(w -> w.intentFilter.hasAction("com.melvetor.service.MusicService.play")));
+		// closed before the service connects
+		shadowOf(app()).declareComponentUnbindable(new ComponentName(app(), MusicService.class));
+		MusicActivity.musicController = null;
+		Robolectric.buildActivity(MusicActivity.class, intent).setup().destroy();
+	}
+
+	static long timers() {
+		return Thread.getAllStackTraces().keySet().stream().filter(t -> t.getName().startsWith("Timer-")).count();
 	}
 
 	@Test
