@@ -145,8 +145,7 @@ public class MusicActivity extends Activity {
 				public void run() {
 					musicController.play(audioList);
 				}
-			}) {
-			}.start();
+			}).start();
 			}
 		}
 
@@ -211,8 +210,7 @@ public class MusicActivity extends Activity {
 					public void run() {
 						musicController.playByIndex(position);
 					}
-				}) {
-				}.start();
+				}).start();
 			}
 		});
 		sbBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
@@ -268,7 +266,7 @@ public class MusicActivity extends Activity {
 					public void run() {
 						musicController.up();
 					}
-				}){}.start();
+				}).start();
 				break;
 				
 			case R.id.bt_music_next:
@@ -278,7 +276,7 @@ public class MusicActivity extends Activity {
 					public void run() {
 						musicController.next();
 					}
-				}){}.start();
+				}).start();
 				break;
 
 			default:
