@@ -616,7 +616,7 @@ public class Function{
 			conn.setReadTimeout(5 * 1000);
 			conn.connect();
 
-			if (conn.getResponseCode() == 200) {
+			if (conn.getResponseCode() == HttpURLConnection.HTTP_OK) {
 				InputStream is = conn.getInputStream();
 				return getStringFromInputStream(is);
 			} else {

@@ -46,7 +46,7 @@ public class VvSpeechRecognizer {
 		// Created once from the first caller's context and listener; later calls return the same
 		// instance and ignore their arguments.
 		if (vvIat == null) {
-			int lanuageIndex = context.getSharedPreferences("setting", 0).getInt("select_lanuage", 0);
+			int lanuageIndex = context.getSharedPreferences("setting", Context.MODE_PRIVATE).getInt("select_lanuage", 0);
 			vvIat = SpeechRecognizer.createRecognizer(context,
 					recogniserListener);
 			// 识别领域

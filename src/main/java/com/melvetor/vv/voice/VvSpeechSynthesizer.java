@@ -25,7 +25,7 @@ public class VvSpeechSynthesizer {
 		// after destroyModule.
 		if (vvTts == null) {
 			int speakerIndex = context.getApplicationContext()
-					.getSharedPreferences("setting", 0)
+					.getSharedPreferences("setting", Context.MODE_PRIVATE)
 					.getInt("select_speaker", 0);
 			// 创建语音合成对象
 			vvTts = SpeechSynthesizer.createSynthesizer(context, initListener);
