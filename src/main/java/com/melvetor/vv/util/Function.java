@@ -798,14 +798,14 @@ public class Function{
 
 				String root = result.getString(0);
 				String regexp = result.getString(1);
-				String answer1 = result.getString(2);
+				String answerText = result.getString(2);
 				String type = result.getString(3);
 
 				if ("A".equals(type)  || "N".equals(type)) {
-					answer = new DatabaseAnswer(answer1, "answer");
+					answer = new DatabaseAnswer(answerText, "answer");
 				} else {
 					String keyWord = getObjectRoot(text, root, regexp, type);
-					answer = new DatabaseAnswer(answer1, keyWord);
+					answer = new DatabaseAnswer(answerText, keyWord);
 				}
 			}
 			result.close();

@@ -42,13 +42,13 @@ public class VvSpeechRecognizer {
 	}
 
 	public static SpeechRecognizer getSpeechRecognizer(Context context,
-			InitListener recogniserListener) {
+			InitListener initListener) {
 		// Created once from the first caller's context and listener; later calls return the same
 		// instance and ignore their arguments.
 		if (vvIat == null) {
 			int lanuageIndex = context.getSharedPreferences("setting", Context.MODE_PRIVATE).getInt("select_lanuage", 0);
 			vvIat = SpeechRecognizer.createRecognizer(context,
-					recogniserListener);
+					initListener);
 			// 识别领域
 			vvIat.setParameter("domain", "iat");
 			vvIat.setParameter("language", "zh_cn");
