@@ -177,7 +177,7 @@ public class Function{
 					}
 				}
 			} else if (retJson.operation.equals("SEND")) {
-				if(retJson.service.toString().equals("message")) {
+				if(retJson.service.equals("message")) {
 					if(retJson.semantic.slots.name != null) {
 						if(getNumberByName(retJson.semantic.slots.name) != null) {
 							SendSMS(getNumberByName(retJson.semantic.slots.name), retJson.semantic.slots.content);
@@ -192,7 +192,7 @@ public class Function{
 
 				}
 			} else if(retJson.operation.equals("QUERY")) {
-				if(retJson.service.toString().equals("weather")) {
+				if(retJson.service.equals("weather")) {
 					Gson gson = new Gson();
 					Type type = new TypeToken<Weather>() {}.getType();
 					Weather weather = gson.fromJson(strTemp, type);
@@ -280,7 +280,7 @@ public class Function{
 					}
 				}
 			} else if(retJson.operation.equals("CREATE")) {
-				if(retJson.service.toString().equals("schedule")) {
+				if(retJson.service.equals("schedule")) {
 
 					retAnswer.action = "schedule";
 
@@ -572,7 +572,7 @@ public class Function{
 			int nameFieldColumnIndex = phones.getColumnIndex(Phone.DISPLAY_NAME);
 			String name = phones.getString(nameFieldColumnIndex);
 
-			if (!name.toString().equals(compareName)) {
+			if (!name.equals(compareName)) {
 				continue;
 			}
 
