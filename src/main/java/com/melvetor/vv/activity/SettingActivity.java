@@ -355,14 +355,14 @@ public class SettingActivity extends Activity {
                     break;
 
                 case R.id.rl_setting_greeting : // 自问候语
-                    final EditText editText2 = new EditText(SettingActivity.this);
-                    editText2.setText(tvGreeting.getText());
-                    showInputSoftKeyborad(editText2);
+                    final EditText etGreeting = new EditText(SettingActivity.this);
+                    etGreeting.setText(tvGreeting.getText());
+                    showInputSoftKeyborad(etGreeting);
                     builder.setTitle("请输入问候语：");
-                    builder.setView(editText2);
+                    builder.setView(etGreeting);
                     builder.setPositiveButton("确定", new DialogInterface.OnClickListener() {
                         public void onClick(DialogInterface dialog, int which) {
-                            String greeting = editText2.getText().toString();
+                            String greeting = etGreeting.getText().toString();
                             tvGreeting.setText(greeting);
                             editor.putString("greeting", greeting);
                             editor.commit();
